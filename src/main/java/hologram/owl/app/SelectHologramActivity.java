@@ -49,6 +49,7 @@ public class SelectHologramActivity extends Activity implements View.OnClickList
 
 		setContentView(R.layout.activity_selectgram);
 		initViews();
+		AppConstant.showStickeezWhenReady(this);
 	}
 
 	public void initViews() {
@@ -57,6 +58,7 @@ public class SelectHologramActivity extends Activity implements View.OnClickList
 		ok = (Button) findViewById(R.id.button_ok);
 		next = (ImageButton) findViewById(R.id.imagebutton_right);
 		previous = (ImageButton) findViewById(R.id.imagebutton_left);
+		selectedImage.setImageResource(hologram_array[currentImage]);
 
 		typeface = Typeface.createFromAsset(getAssets(), "cyberspace.otf");
 		Title.setTypeface(typeface);
