@@ -43,18 +43,14 @@ public class Picasso {
 		}
 
 		public void into(final ImageView target) {
-			if (placeholderId != 0) {
-				target.setImageResource(placeholderId);
-			}
+			target.setImageResource(placeholderId);
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					Bitmap bitmap = BitmapFactory.decodeFile(path);
-					if (bitmap != null && width > 0 && height > 0) {
-						bitmap = Bitmap.createScaledBitmap(bitmap, width, height, filter);
-					}
 					if (bitmap != null) {
-						target.setImageBitmap(bitmap);
+						target.setImageBitmap(
+								Bitmap.createScaledBitmap(bitmap, width, height, filter));
 					}
 				}
 			});

@@ -35,7 +35,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView imgDisplay = new ImageView(activity);
-		imgDisplay.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imgDisplay.setImageBitmap(BitmapFactory.decodeFile(imagePaths.get(position)));
 		container.addView(imgDisplay);
 		return imgDisplay;
