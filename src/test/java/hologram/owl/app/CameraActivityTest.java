@@ -35,14 +35,14 @@ import java.time.Duration;
 public class CameraActivityTest {
 
 	static int resIdOf(ImageView view) {
-		return view.getDrawable() == null ? 0
-				: shadowOf(view.getDrawable()).getCreatedFromResId();
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	/** Runs the activity's own surface callbacks, as the platform would. */
 	static Camera startPreview(CameraActivity activity) {
 		SurfaceHolder holder = activity.surface_holder;
-		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+		ShadowSurfaceView.FakeSurfaceHolder fake = (ShadowSurfaceView.FakeSurfaceHolder) holder;
+		for (SurfaceHolder.Callback callback : fake.getCallbacks()) {
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, 0, 480, 640);
 		}
