@@ -223,12 +223,15 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 			try {
 				if(sound_status){
 					startplayer(R.raw.holo_sound);
+					final MediaPlayer player = mp;
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable(){
 
 						@Override
 						public void run() {
-							stopPlaying();
+							if (mp == player) {
+								stopPlaying();
+							}
 						}
 						
 					},1000);
@@ -359,6 +362,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	 * Exceptions from prepare are only logged, and playback is started regardless.
 	 */
 	private void startplayer(int songname) {
+		stopPlaying();
 		mp = MediaPlayer.create(this, songname);
 		try {
 			mp.prepare();

@@ -150,8 +150,6 @@ public class FullScreenViewActivity extends Activity {
 
 			try {
 
-				FileOutputStream fos = new FileOutputStream(pictureFile);
-
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -159,6 +157,7 @@ public class FullScreenViewActivity extends Activity {
 				Bitmap b = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
+				FileOutputStream fos = new FileOutputStream(pictureFile);
 				b.compress(Bitmap.CompressFormat.JPEG, 85, fos);
 				fos.close();
 				image.setDrawingCacheEnabled(false);
