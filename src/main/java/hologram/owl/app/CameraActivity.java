@@ -46,7 +46,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	private static Camera mCamera;
 	Camera.Parameters param;
 	Bitmap cameraBitmap, finalBitmap;
-	Bitmap tempBitmap;
+	Bitmap hologramBitmap;
 	int wid, hgt;
 	int maxX, maxY;
 	static Camera.PictureCallback cameraPictureCallbackJpeg;
@@ -178,12 +178,12 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
 		int image_selected = hologram_array[SelectHologramActivity.currentImage];
 
-		tempBitmap = BitmapFactory.decodeResource(getApplicationContext()
+		hologramBitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), image_selected);
-		Bitmap nBitmap = BitmapFactory.decodeResource(getApplicationContext()
+		Bitmap frameBitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.hologram);
 
-		Bitmap finalBitmap = mergeBitmap(new_Image, tempBitmap, nBitmap);
+		Bitmap finalBitmap = mergeBitmap(new_Image, hologramBitmap, frameBitmap);
 
 		try {
 			FileOutputStream out = new FileOutputStream(myImage);
@@ -337,11 +337,11 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Draws src first. Then watermark is scaled into the fixed box 290,400 to 2000,1950, and
-	 * nBitmap into 440,800 to 2000,3350. These are absolute pixels, so both boxes lie fully inside
+	 * frameBitmap into 440,800 to 2000,3350. These are absolute pixels, so both boxes lie fully inside
 	 * the image only when it is at least 2000 wide and 3350 high; otherwise the overlays are
 	 * clipped. Returns null when src is null.
 	 */
-	private Bitmap mergeBitmap(Bitmap src, Bitmap watermark, Bitmap nBitmap) {
+	private Bitmap mergeBitmap(Bitmap src, Bitmap watermark, Bitmap frameBitmap) {
 		if (src == null) {
 			return null;
 		}
@@ -352,7 +352,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 		cv.drawBitmap(src, 0, 0, null);// 在 0，0坐标开始画入src
 		cv.drawBitmap(watermark, null, new Rect(290, 400, 2000, 1950), null);
 
-		cv.drawBitmap(nBitmap, null, new Rect(440, 800, 2000, 3350), null);
+		cv.drawBitmap(frameBitmap, null, new Rect(440, 800, 2000, 3350), null);
 		cv.save(Canvas.ALL_SAVE_FLAG);// 保存
 		cv.restore();// 存储
 		return newb;
@@ -361,9 +361,9 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Exceptions from prepare are only logged, and playback is started regardless.
 	 */
-	private void startplayer(int songname) {
+	private void startplayer(int soundId) {
 		stopPlaying();
-		mp = MediaPlayer.create(this, songname);
+		mp = MediaPlayer.create(this, soundId);
 		try {
 			mp.prepare();
 		} catch (IllegalStateException e) {

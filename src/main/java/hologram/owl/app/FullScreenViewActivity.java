@@ -34,7 +34,7 @@ public class FullScreenViewActivity extends Activity {
 	Bitmap bitmap;
 	String path_to_delete, path_to_share;
 	int current_item;
-	int myParam;
+	int imagePosition;
 	Banner banner;
 	private StartAppAd startAppAd = new StartAppAd(this);
 	
@@ -90,13 +90,13 @@ public class FullScreenViewActivity extends Activity {
 				name_path_list);
 
 		viewPager.setAdapter(adapter);
-		// When there are no extras, myParam stays 0 and the first page is shown.
+		// When there are no extras, imagePosition stays 0 and the first page is shown.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			myParam = extras.getInt("imagePosition");
+			imagePosition = extras.getInt("imagePosition");
 		}
 
-		viewPager.setCurrentItem(myParam);
+		viewPager.setCurrentItem(imagePosition);
 	}
 
 	@Override

@@ -92,15 +92,15 @@ public class LoadGalleryActivity extends Activity implements AdapterView.OnItemC
 			}
 		});
 		
-		// Dirs.getParentFile() gives back the public Pictures directory itself, so this first scan
+		// hologramDir.getParentFile() gives back the public Pictures directory itself, so this first scan
 		// covers every .jpg below Pictures, not only the Hologram subfolder.
 		pathMyFolder = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		File Dirs = new File(pathMyFolder, "Hologram");
+		File hologramDir = new File(pathMyFolder, "Hologram");
 
-		File dirPaths = Dirs.getParentFile();
+		File picturesDir = hologramDir.getParentFile();
 
-		load_image_files(dirPaths);
+		load_image_files(picturesDir);
 
 		sdcardImages = (GridView) findViewById(R.id.gridview);
 
@@ -115,14 +115,14 @@ public class LoadGalleryActivity extends Activity implements AdapterView.OnItemC
 	List<String> name_list, name_path_list;
 
 	// recursively collects the .jpg files below the given directory
-	private void load_image_files(File path2) {
+	private void load_image_files(File dir) {
 
-		Log.e("tag", path2.toString());
+		Log.e("tag", dir.toString());
 
 		String extention = ".jpg";
 		// listFiles() returns null when the path is not a directory or cannot be read. In that
 		// case the directory adds nothing.
-		File[] listFile = path2.listFiles();
+		File[] listFile = dir.listFiles();
 		if (listFile != null) {
 			for (int i = listFile.length - 1; i >= 0; --i) {
 
