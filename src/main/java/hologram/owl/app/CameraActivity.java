@@ -400,9 +400,6 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	public static Bitmap overlay(Bitmap base, Bitmap blend, Context context) {
 
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 5;
-			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap blend_optimize = getResizedBitmap(blend, base.getHeight(),
 					base.getWidth());
 

@@ -194,7 +194,6 @@ public class LoadGalleryActivity extends Activity implements AdapterView.OnItemC
 			// cell is decoded as a 360x360 square.
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			LoadGalleryActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-			int height = displayMetrics.heightPixels/4;
 			int width = displayMetrics.widthPixels/3;
 			
 			
